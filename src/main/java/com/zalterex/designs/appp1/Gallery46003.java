@@ -171,7 +171,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                 // The tag is set before the cache lookup and cleared on a hit, so a non-null tag
                 // marks a view still waiting for the image at that path.
                 holder.thumbnail.setTag(fullPath);
-                BitmapDrawable cachedImage = imageCache.get(fullPath, task);
+                BitmapDrawable cachedImage = imageCache.getDrawable(fullPath, task);
                 if (cachedImage != null)
                 {
                     holder.thumbnail.setImageDrawable(cachedImage);
@@ -246,7 +246,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
 
         // Before API 9 the wallpaper is set straight from the asset stream, without exporting a
         // file.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isBlocked())
+        if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.useChooser())
         {
             // Before API 9: set the wallpaper directly via WallpaperManager
             String photoPath = getPhotoPath(position);
@@ -343,7 +343,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     {
                         if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.openFallback(this);
+                            WallpaperSupport.showFallback(this);
                         }
                         else
                         {
@@ -601,7 +601,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return this.themeHelper.hasTheme(this, "material");
+        return this.themeHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -751,10 +751,10 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
 
                     // Create confirmation dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.b(message);
-                    builder.a(listener);
-                    builder.b(listener);
-                    AlertDialog dialog = builder.a();
+                    builder.setMessage(message);
+                    builder.setPositiveButton(android.R.string.ok, listener);
+                    builder.setNegativeButton(android.R.string.cancel, listener);
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 else

@@ -252,7 +252,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 
 		// From API 9, or when attach-data is forced, the user picks a wallpaper app. Only older
 		// devices take the direct setStream path below.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useAttachDataIntent()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
 			applyWallpaperHelper(position);
 			return;
 		}
@@ -327,9 +327,9 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 					startActivity(wallpaperActivityIntent);
 				} catch (ActivityNotFoundException e) {
 
-					if (WallpaperSupport.hasCustomHandler()) {
+					if (WallpaperSupport.hasFallback()) {
 
-						WallpaperSupport.openCustomHandler(Gallery46004.this);
+						WallpaperSupport.showFallback(Gallery46004.this);
 					} else {
 
 						try {
@@ -486,12 +486,12 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 								}
 							};
 
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 							builder
-								.b(message)
-								.a(listener)
-								.b(listener);
-							builder.a().show();
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener);
+							builder.create().show();
 							return true;
 						} else {
 
@@ -529,7 +529,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 		registerReceiver(wallpaperReceiver, f);
 		
 		if (themeIndex == -1) {
-			themeIndex = AppPrefs.getThemeIndex(this);
+			themeIndex = AppPrefs.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46004_activity_title);
@@ -581,7 +581,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -592,7 +592,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

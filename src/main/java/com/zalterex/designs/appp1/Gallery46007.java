@@ -50,12 +50,12 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
 
     /**
      * These flags are static, so every instance and every PhotoViewHolder sees the same values.
-     * canShare is always true, and canSetWallpaper is false whenever DeviceChecks.isRestricted()
+     * canShare is always true, and canSetWallpaper is false whenever DeviceChecks.isWallpaperBlocked()
      * returned true when the class loaded.
      */
     private static boolean canSetWallpaper;
     private static boolean canShare;
-    private static AndromoActivity.FeatureChecker featureChecker;
+    private static AndromoActivity.ThemeHelper featureChecker;
     int gridSetting = -1;
     private int layoutMode;
     protected RecyclerView recyclerView;
@@ -71,8 +71,8 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
 
     static {
         canShare = true;
-        canSetWallpaper = !DeviceChecks.isRestricted();
-        featureChecker = new AndromoActivity.FeatureChecker();
+        canSetWallpaper = !DeviceChecks.isWallpaperBlocked();
+        featureChecker = new AndromoActivity.ThemeHelper();
     }
 
     public Gallery46007() {
@@ -200,7 +200,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
      */
     private void applyWallpaper(final int n) {
         if (Gallery46007.canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) && Gallery46007.canSetWallpaper) {
+            if ((Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) && Gallery46007.canSetWallpaper) {
                 final String photoPath = this.getPhotoPath(n);
                 if (photoPath != "") {
                     final Uri copyPhotoToGallery = this.copyPhotoToGallery(n, Gallery46007.canSetWallpaper);
@@ -310,7 +310,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onPhotoSelected(final int n) {
+    public final void onItemClick(final int n) {
         try {
             // The detail screen is looked up by name. If that class cannot be loaded, the tap does
             // nothing.
@@ -319,7 +319,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             // is reused instead of stacked again.
             intent.addFlags(67108864);
             intent.putExtra("index_position", n);
-            IntentLauncher.start(this, intent);
+            IntentLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException ex) {}
     }
@@ -351,7 +351,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return Gallery46007.featureChecker.isEnabled(this, "material");
+        return Gallery46007.featureChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -400,7 +400,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                                     ActivityCompat.requestPermissions(Gallery46007.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery46007.this.permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -449,7 +449,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         // A gridSetting already set, that is anything other than -1, is kept.
         if (this.gridSetting == -1) {
-            this.gridSetting = AppSettings.getGridSetting(this);
+            this.gridSetting = AppPrefs.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery46007_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -491,7 +491,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -502,7 +502,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -633,7 +633,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             @Override
             public final void onClick(final View view) {
                 if (this.clickListener != null) {
-                    this.clickListener.onPhotoSelected(this.getAdapterPosition());
+                    this.clickListener.onItemClick(this.getAdapterPosition());
                 }
             }
 

@@ -210,7 +210,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 	private void setAsWallpaperOrShare(final int resourcePosition) {
 		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-					|| WallpaperSupport.isSetAsAvailable()) {
+					|| WallpaperSupport.useChooser()) {
 				if (wallpaperEnabled) {
 					String assetName = this.getPhotoPath(resourcePosition);
 					if (assetName != "") {
@@ -268,7 +268,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 							// No app accepts the set-as request, so the wallpaper is applied
 							// directly from the asset stream unless a fallback exists.
 							if (WallpaperSupport.hasFallback()) {
-								WallpaperSupport.runFallback(this);
+								WallpaperSupport.showFallback(this);
 							}
 							else {
 								try {
@@ -417,7 +417,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 				// drawable at once and clears the tag, while a miss leaves loading to
 				// loadThumbnail.
 				myHolder.thumbnail.setTag(thumbnail);
-				BitmapDrawable cachedThumbnail = thumbnailCache.getBitmap(thumbnail, loadThumbnail);
+				BitmapDrawable cachedThumbnail = thumbnailCache.getDrawable(thumbnail, loadThumbnail);
 				if (cachedThumbnail != null) {
 					myHolder.thumbnail.setImageDrawable(cachedThumbnail);
 					myHolder.thumbnail.setTag(null);
@@ -480,7 +480,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 												}, permissionRequestCode);
 									}
 								};
-								new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 								return true;
 							}
 							ActivityCompat.requestPermissions(this,
@@ -542,7 +542,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		// Read from preferences only when no index has been set yet.
 		if (this.savedIndex == -1) {
-			this.savedIndex = AppPrefs.readIndex(this);
+			this.savedIndex = AppPrefs.getThemeId(this);
 		}
 		this.setToolbarTitle(com.zalterex.designs.appp1.R.string.Gallery46009_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -586,7 +586,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 
 		LinearLayout contentAdLayout =
 				(LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 	}
 
 	@Override
@@ -599,7 +599,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout =
 				(LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 	@Override
 	protected boolean isParentReachable() {
 		return parentChecker
-				.isThemeEnabled(this, "material");
+				.isParentReachable(this, "material");
 	}
 
 	@Override

@@ -53,7 +53,7 @@ implements ItemClickListener {
     /**
      * Fixed when the class loads. Both the context menu and setAsWallpaper test it.
      */
-    private static final boolean canSetWallpaper = !DeviceChecks.canSetWallpaperFromPhotoGallery();
+    private static final boolean canSetWallpaper = !DeviceChecks.isWallpaperBlocked();
     private static final boolean canShare = true;
 
 
@@ -96,7 +96,7 @@ implements ItemClickListener {
 	registerReceiver(this.wallpaperChangedReceiver, intentFilter);
 
 	if (columnCount == -1) {
-	    columnCount = AppPrefs.getColumnCount(this);
+	    columnCount = AppPrefs.getThemeId(this);
 	}
 
 	setToolbarTitle(R.string.Gallery46010_activity_title);
@@ -223,11 +223,11 @@ implements ItemClickListener {
 					break;
 				    }
 				} };
-			    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-			    builder.b(prompt)
-			    .a(listener)
-			    .b(listener)
-			    .a().show();
+			    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+			    builder.setMessage(prompt)
+			    .setPositiveButton(android.R.string.ok, listener)
+			    .setNegativeButton(android.R.string.cancel, listener)
+			    .create().show();
 
 			    // show prompt for confirmation....
 			    return true;
@@ -390,7 +390,7 @@ implements ItemClickListener {
 		    // The tag holds the url before the cache lookup and is cleared only on a cache hit. A
 		    // non-null tag therefore marks a thumbnail still waiting for its image.
 		    itemHolder.thumbnail.setTag(url);
-		    BitmapDrawable cachedDrawable = this.imageCache.get(url, imageLoadTask);
+		    BitmapDrawable cachedDrawable = this.imageCache.getDrawable(url, imageLoadTask);
 		    if (cachedDrawable != null) {
 				itemHolder.thumbnail.setImageDrawable(cachedDrawable);
 				itemHolder.thumbnail.setTag(null);
@@ -433,7 +433,7 @@ implements ItemClickListener {
 	    public void onClick(View v) {
 		if (this.listener != null) {
 		    final int position = getAdapterPosition();
-		    this.listener.onPhotoSelected(position);
+		    this.listener.onItemClick(position);
 		}
 	    }
 
@@ -455,7 +455,7 @@ implements ItemClickListener {
     } // class PhotoAdapter
 
     @Override
-    public final void onPhotoSelected(int position) {
+    public final void onItemClick(int position) {
 
 	try {
 	    // The detail activity is looked up by name. If it cannot be found, a tap does nothing.
@@ -480,7 +480,7 @@ implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-	return parentHelper.isReachable(this, "material");
+	return parentHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -518,7 +518,7 @@ implements ItemClickListener {
 
 	    // Legacy path: the wallpaper is set directly from the asset stream, with no file copy and
 	    // no chooser.
-	    if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.canUseStream()) {
+	    if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.useChooser()) {
 		String wallpaperURL = this.getPhotoPath(position);
 		if (wallpaperURL != "") {
 		    try {
@@ -596,7 +596,7 @@ implements ItemClickListener {
 
 			    	// no activity handles the chooser -> call fallback
 
-				    if (WallpaperSupport.canUseChooser()) {
+				    if (WallpaperSupport.hasFallback()) {
 						WallpaperSupport.showFallback(this);
 				    	}
 						else {
@@ -621,7 +621,7 @@ implements ItemClickListener {
 					    catch (NullPointerException e2) {
 						    // give up silently
 					    }
-				    } // if (WallpaperSupport.canUseChooser() == false)
+				    } // if (WallpaperSupport.hasFallback() == false)
 			    } // catch (ActivityNotFoundException e)
 			} // if (uri != null)
 		    } // if (wallpaperURL != "")

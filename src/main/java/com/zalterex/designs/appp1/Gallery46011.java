@@ -49,7 +49,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
     /**
      * Evaluated once when the class loads, and shared by the activity and the view holders.
      */
-    private static final boolean canSetWallpaper = ! DeviceChecks.isWallpaperUnsupported();
+    private static final boolean canSetWallpaper = ! DeviceChecks.isWallpaperBlocked();
     final private static ThemeHelper parentHelper = new ThemeHelper();
 
     GalleryAdapter adapter;
@@ -253,8 +253,8 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                             // Used only when no app accepts the chooser intent. It falls back to
                             // an alternative screen if one is available, and otherwise to setting
                             // the wallpaper directly from the asset.
-                            if (WallpaperSupport.hasAlternative()) {
-                                WallpaperSupport.showAlternative(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.showFallback(this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -322,7 +322,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
 
         // -1 means the view mode has not been read from preferences yet.
         if (savedViewMode == -1) {
-            savedViewMode = AppPrefs.getViewMode(this);
+            savedViewMode = AppPrefs.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery46011_activity_title);
@@ -397,8 +397,8 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(rationaleString).a(onClick).b(onClick);
-                            builder.a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationaleString).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick);
+                            builder.create().show();
                         } else {
                             // Request code 2 must match the case in onRequestPermissionsResult, or
                             // the grant is never acted on.
@@ -481,7 +481,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openDetail(final int index) {
+    public final void onItemClick(final int index) {
         try {
             // The detail screen is looked up by name. If the class is not present, a tap does
             // nothing.
@@ -491,7 +491,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
             // one.
             showDetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             showDetail.putExtra("index_position", index);
-            IntentLauncher.start(this, showDetail);
+            IntentLauncher.launch(this, showDetail);
         } catch (ClassNotFoundException e) {
             // no detail activity available
         }
@@ -589,7 +589,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
             public final void onClick(final View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 
