@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
  */
 public final class AppPrefs
 {
-    static final String THEME_ID = "theme_id";
+    private static final String THEME_ID = "theme_id";
 
     private AppPrefs()
     {

@@ -29,13 +29,9 @@ public class FileAssetProvider extends ContentProvider
         {
             return getContext().getAssets().openFd(assetPath(uri));
         }
-        catch (FileNotFoundException e)
-        {
-            throw e;
-        }
         catch (IOException e)
         {
-            throw new FileNotFoundException(uri + ": " + e.getMessage());
+            throw (FileNotFoundException) new FileNotFoundException(uri.toString()).initCause(e);
         }
     }
 
