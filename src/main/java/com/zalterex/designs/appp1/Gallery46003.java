@@ -227,7 +227,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery46003_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
         {
             //  We have a valid non-empty entry
             photoPath = "Gallery46003/gallery_390847_385992_46003/" + photoFiles[position];
@@ -261,6 +261,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     InputStream ins = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(Gallery46003.this);
                     manager.setStream(ins);
+                    ins.close();
 
                     getActivityTitleForAnalytics();
                 }
@@ -305,6 +306,10 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                         values.put(MediaStore.Images.Media.DATA, photoFilePath);
                         contentUri = this.getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null)
+                    {
+                        cursor.close();
                     }
 
                     boolean useFallback = false;
@@ -358,6 +363,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                                         InputStream ins = getResources().getAssets().open(photoPath);
                                         WallpaperManager manager = WallpaperManager.getInstance(Gallery46003.this);
                                         manager.setStream(ins);
+                                        ins.close();
 
                                         getActivityTitleForAnalytics();
                                     }
@@ -480,6 +486,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        file.delete();
                     }
                 }
 

@@ -168,10 +168,12 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 					sendBroadcast(intent);
 				} catch (IOException ioException) {
 					ioException.printStackTrace();
+					newFile.delete();
 				}
 			}
 			
-			// If the copy throws, the exception is only logged and newUri is still returned.
+			// If the copy throws, the exception is logged, the partial copy is deleted and newUri is
+			// still returned.
 			return newUri;
 		}
 		
@@ -267,6 +269,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 				InputStream img = getResources().getAssets().open(filePath);
 				WallpaperManager wp = WallpaperManager.getInstance(this);
 				wp.setStream(img);
+				img.close();
 				getActivityTitleForAnalytics();
 			} catch (IOException exception) {
 				wallpaperPending = false;
@@ -307,6 +310,9 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 				values.put(MediaStore.Images.Media.DATA, path);
 				imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (c != null) {
+				c.close();
+			}
 			
 			Uri resultUri = imageUri;
 			
@@ -340,6 +346,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 									InputStream img = getResources().getAssets().open(filePath);
 									WallpaperManager wpInner = WallpaperManager.getInstance(Gallery46004.this);
 									wpInner.setStream(img);
+									img.close();
 									getActivityTitleForAnalytics();
 								} catch (IOException inner) {
 									wallpaperPending = false;

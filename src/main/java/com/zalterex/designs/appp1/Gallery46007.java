@@ -146,6 +146,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
                     }
                 }
                 return fromFile;
@@ -221,6 +222,9 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     else {
                         uri = null;
                     }
+                    if (query != null) {
+                        query.close();
+                    }
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
@@ -250,6 +254,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                                     this.wallpaperPending = true;
                                     final InputStream open = this.getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(open);
+                                    open.close();
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }
@@ -275,6 +280,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     this.wallpaperPending = true;
                     final InputStream open2 = this.getResources().getAssets().open(photoPath2);
                     WallpaperManager.getInstance(this).setStream(open2);
+                    open2.close();
                     this.getActivityTitleForAnalytics();
                 }
                 catch (IOException ex4) {
@@ -292,7 +298,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
      */
     private String getPhotoPath(final int n) {
         final String[] stringArray = this.getResources().getStringArray(R.array.Gallery46007_photo_files);
-        if (stringArray[n] != "") {
+        if (!"".equals(stringArray[n])) {
             return "Gallery46007/gallery_390847_385992_46007" + "/" + stringArray[n];
         }
         return "";

@@ -138,6 +138,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 					}
 					catch (IOException e) {
 						e.printStackTrace();
+						imageFile.delete();
 					}
 				}
 			}
@@ -247,6 +248,9 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 									this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						boolean wallpaperReady = wallpaperUri != null;
 						if (!wallpaperReady) {
 							return;
@@ -284,6 +288,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 										InputStream in = am.open(assetName);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
 										wm.setStream(in);
+										in.close();
 										this.getActivityTitleForAnalytics();
 										return;
 									}
@@ -316,6 +321,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 					InputStream in = am.open(assetName);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(in);
+					in.close();
 					this.getActivityTitleForAnalytics();
 				}
 				catch (IOException e) {

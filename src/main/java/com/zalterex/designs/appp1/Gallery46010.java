@@ -529,6 +529,7 @@ implements ItemClickListener {
 
 			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 			wallpaperManager.setStream(inputStream);
+			inputStream.close();
 
 			this.getActivityTitleForAnalytics();
 		    }
@@ -574,6 +575,9 @@ implements ItemClickListener {
 			    values.put(MediaStore.Images.Media.DATA, path);
 			    uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null) {
+			    cursor.close();
+			}
 
 			if (uri != null) {
 
@@ -609,6 +613,7 @@ implements ItemClickListener {
 
 									WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 									wallpaperManager.setStream(inputStream);
+									inputStream.close();
 
 									this.getActivityTitleForAnalytics();
 						    	}
@@ -710,6 +715,7 @@ implements ItemClickListener {
 				    } // try copyStream()
 				    catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
 				    }
 				} // if (targetFile != null)
 	    } // if (uri != null)
@@ -781,7 +787,7 @@ implements ItemClickListener {
     private String getPhotoPath(int position){
 	String baseURI = "Gallery46010/gallery_390847_385992_46010";
 	String[] allPhotoFiles = getResources().getStringArray(R.array.Gallery46010_photo_files);
-	if (allPhotoFiles[position] != "") {
+	if (!"".equals(allPhotoFiles[position])) {
 	    return baseURI + "/" + allPhotoFiles[position];
 	}
 	else return "";

@@ -124,6 +124,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
                     }
                 }
             }
@@ -186,7 +187,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
         // An empty entry yields "" and callers treat "" as no photo. The index must lie within the
         // array, and the array's order must match the index array the adapter shows, since both
         // are addressed by the same position.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoPath = "Gallery46011/gallery_390847_385992_46011/" + photoFiles[index];
         }
 
@@ -208,6 +209,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -238,6 +240,9 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                         values.put(MediaStore.Images.Media.DATA, absolutePath);
                         mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (mediaUri != null) {
                         Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(mediaUri, "image/*");
@@ -262,6 +267,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                                             wallpaperPending = true;
                                             InputStream stream = getResources().getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
+                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex2) {
                                             wallpaperPending = false;
