@@ -49,7 +49,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 	protected RecyclerView.LayoutManager layoutManager;
 	private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
 	PhotoAdapter photoAdapter;
-	int themeIndex = -1;
+	int themeId = -1;
 	protected RecyclerView recyclerView;
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false;
@@ -535,8 +535,8 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 		// must stay paired.
 		registerReceiver(wallpaperReceiver, f);
 		
-		if (themeIndex == -1) {
-			themeIndex = AppPrefs.getThemeId(this);
+		if (themeId == -1) {
+			themeId = AppPrefs.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46004_activity_title);

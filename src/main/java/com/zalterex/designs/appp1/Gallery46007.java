@@ -56,7 +56,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     private static boolean canSetWallpaper;
     private static boolean canShare;
     private static AndromoActivity.ThemeHelper featureChecker;
-    int gridSetting = -1;
+    int themeId = -1;
     private int layoutMode;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -453,9 +453,9 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         // receiver leaks or unregistering throws.
         final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
-        // A gridSetting already set, that is anything other than -1, is kept.
-        if (this.gridSetting == -1) {
-            this.gridSetting = AppPrefs.getThemeId(this);
+        // A themeId already set, that is anything other than -1, is kept.
+        if (this.themeId == -1) {
+            this.themeId = AppPrefs.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery46007_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);

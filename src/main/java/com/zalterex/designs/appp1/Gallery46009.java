@@ -56,7 +56,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 
 	int permissionRequestCode;
 
-	int savedIndex = -1;
+	int themeId = -1;
 
 	private static final boolean photoShareEnabled = true;
 
@@ -546,9 +546,9 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 		// Registered here and unregistered in onDestroy, so the receiver lives as long as the
 		// activity.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
-		// Read from preferences only when no index has been set yet.
-		if (this.savedIndex == -1) {
-			this.savedIndex = AppPrefs.getThemeId(this);
+		// Read from preferences only when no theme id has been set yet.
+		if (this.themeId == -1) {
+			this.themeId = AppPrefs.getThemeId(this);
 		}
 		this.setToolbarTitle(com.zalterex.designs.appp1.R.string.Gallery46009_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

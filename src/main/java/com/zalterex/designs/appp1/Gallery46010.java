@@ -68,9 +68,9 @@ implements ItemClickListener {
     }
 
     /**
-     * -1 means the column count has not yet been read from AppPrefs.
+     * -1 means the theme id has not yet been read from AppPrefs.
      */
-    int columnCount = -1; 
+    int themeId = -1; 
 
     // contents/layout
     protected RecyclerView recyclerView;
@@ -95,8 +95,8 @@ implements ItemClickListener {
 	// receiver leaks or unregistering throws.
 	registerReceiver(this.wallpaperChangedReceiver, intentFilter);
 
-	if (columnCount == -1) {
-	    columnCount = AppPrefs.getThemeId(this);
+	if (themeId == -1) {
+	    themeId = AppPrefs.getThemeId(this);
 	}
 
 	setToolbarTitle(R.string.Gallery46010_activity_title);

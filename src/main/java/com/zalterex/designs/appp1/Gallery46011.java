@@ -53,7 +53,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
     final private static ThemeHelper parentHelper = new ThemeHelper();
 
     GalleryAdapter adapter;
-    int savedViewMode = -1;
+    int themeId = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -326,9 +326,9 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
         // must stay paired.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // -1 means the view mode has not been read from preferences yet.
-        if (savedViewMode == -1) {
-            savedViewMode = AppPrefs.getThemeId(this);
+        // -1 means the theme id has not been read from preferences yet.
+        if (themeId == -1) {
+            themeId = AppPrefs.getThemeId(this);
         }
 
         setToolbarTitle(R.string.Gallery46011_activity_title);
