@@ -82,34 +82,34 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         layoutMode = 1;
     }
 
-    private Uri copyPhotoToGallery(final int n, final boolean b) {
-        final String photoPath = this.getPhotoPath(n);
-        Uri fromFile = null;
+    private Uri copyPhotoToGallery(final int position, final boolean asWallpaper) {
+        final String photoPath = this.getPhotoPath(position);
+        Uri fileUri = null;
         File file = null;
         if (photoPath != "") {
-            final Uri parse = Uri.parse(photoPath);
-            if (parse != null) {
-                final String lastPathSegment = parse.getLastPathSegment();
-                final String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                String s;
-                String s2;
+            final Uri assetUri = Uri.parse(photoPath);
+            if (assetUri != null) {
+                final String lastPathSegment = assetUri.getLastPathSegment();
+                final String assetExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String fileName;
+                String extension;
                 // The wallpaper copy is always named "wallpaper" plus the asset's extension, so
                 // repeated wallpaper picks become wallpaper.png, wallpaper1.png and so on.
-                if (b) {
-                    s = "wallpaper";
+                if (asWallpaper) {
+                    fileName = "wallpaper";
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        s2 = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                     }
                     else {
-                        s2 = ".jpg";
+                        extension = ".jpg";
                     }
                 }
                 else {
-                    s = "image";
-                    s2 = ".jpg";
+                    fileName = "image";
+                    extension = ".jpg";
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        s = lastPathSegment;
-                        s2 = substring;
+                        fileName = lastPathSegment;
+                        extension = assetExtension;
                     }
                 }
                 File parent;
@@ -124,16 +124,16 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 if (!parent.exists()) {
                     parent.mkdirs();
                 }
-                String uniqueFileUrl = parent.getAbsolutePath();
-                if (uniqueFileUrl != null) {
+                String filePath = parent.getAbsolutePath();
+                if (filePath != null) {
                     // The name is made unique before copying, so an existing picture is never
                     // overwritten.
-                    uniqueFileUrl = uniqueFileUrl(uniqueFileUrl, s, s2);
+                    filePath = uniqueFileUrl(filePath, fileName, extension);
                 }
-                if (uniqueFileUrl != null) {
-                    fromFile = Uri.parse(uniqueFileUrl);
-                    if (fromFile != null) {
-                        file = new File(fromFile.getPath());
+                if (filePath != null) {
+                    fileUri = Uri.parse(filePath);
+                    if (fileUri != null) {
+                        file = new File(fileUri.getPath());
                     }
                 }
                 if (file != null) {
@@ -141,15 +141,15 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                         copyStream(this.getResources().getAssets().openFd(photoPath), file);
                         // The media scan broadcast makes the new file show up in gallery apps
                         // without a reboot.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fromFile));
-                        return fromFile;
+                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        return fileUri;
                     }
                     catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
                     }
                 }
-                return fromFile;
+                return fileUri;
             }
         }
         return null;
@@ -163,15 +163,15 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                final int read = inputStream.read(array);
+                final int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(array, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -195,24 +195,24 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     }
 
     /**
-     * Sets the image at position n as wallpaper. It first copies the image to shared storage and
+     * Sets the image at this position as wallpaper. It first copies the image to shared storage and
      * hands it to the system "Set as" chooser. If no activity can handle that, it falls back to
      * WallpaperManager.
      */
-    private void applyWallpaper(final int n) {
+    private void applyWallpaper(final int position) {
         if (Gallery46007.canSetWallpaper) {
             if ((Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) && Gallery46007.canSetWallpaper) {
-                final String photoPath = this.getPhotoPath(n);
+                final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
-                    final Uri copyPhotoToGallery = this.copyPhotoToGallery(n, Gallery46007.canSetWallpaper);
-                    final File file = new File(copyPhotoToGallery.getPath());
+                    final Uri photoUri = this.copyPhotoToGallery(position, Gallery46007.canSetWallpaper);
+                    final File file = new File(photoUri.getPath());
                     final String absolutePath = file.getAbsolutePath();
                     // An existing MediaStore row for the same file path is reused. A new row is
                     // inserted only if none exists and the file is really on disk.
-                    final Cursor query = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
                     Uri uri;
-                    if (query != null && query.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+                    if (cursor != null && cursor.moveToFirst()) {
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                     }
                     else if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
@@ -222,8 +222,8 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     else {
                         uri = null;
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -252,9 +252,9 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                                     // broadcast, can show the success toast. A failure clears it
                                     // again.
                                     this.wallpaperPending = true;
-                                    final InputStream open = this.getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
-                                    open.close();
+                                    final InputStream stream = this.getResources().getAssets().open(photoPath);
+                                    WallpaperManager.getInstance(this).setStream(stream);
+                                    stream.close();
                                     this.getActivityTitleForAnalytics();
                                     return;
                                 }
@@ -274,13 +274,13 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 return;
             }
             // Older devices without the chooser set the wallpaper directly from the asset.
-            final String photoPath2 = this.getPhotoPath(n);
-            if (photoPath2 != "") {
+            final String photoPath = this.getPhotoPath(position);
+            if (photoPath != "") {
                 try {
                     this.wallpaperPending = true;
-                    final InputStream open2 = this.getResources().getAssets().open(photoPath2);
-                    WallpaperManager.getInstance(this).setStream(open2);
-                    open2.close();
+                    final InputStream stream = this.getResources().getAssets().open(photoPath);
+                    WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     this.getActivityTitleForAnalytics();
                 }
                 catch (IOException ex4) {
@@ -296,27 +296,27 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
      * Gallery46007_photo_index_files in GalleryAdapter, so both string arrays must list the photos
      * in the same order.
      */
-    private String getPhotoPath(final int n) {
-        final String[] stringArray = this.getResources().getStringArray(R.array.Gallery46007_photo_files);
-        if (!"".equals(stringArray[n])) {
-            return "Gallery46007/gallery_390847_385992_46007" + "/" + stringArray[n];
+    private String getPhotoPath(final int position) {
+        final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery46007_photo_files);
+        if (!"".equals(photoFiles[position])) {
+            return "Gallery46007/gallery_390847_385992_46007" + "/" + photoFiles[position];
         }
         return "";
     }
 
-    private static String uniqueFileUrl(final String s, final String s2, final String s3) {
-        String s4 = s2 + s3;
-        File file = new File(s, s4);
-        int n = 0;
+    private static String uniqueFileUrl(final String directory, final String fileName, final String extension) {
+        String name = fileName + extension;
+        File file = new File(directory, name);
+        int index = 0;
         while (file.exists()) {
-            s4 = s2 + ++n + s3;
-            file = new File(s, s4);
+            name = fileName + ++index + extension;
+            file = new File(directory, name);
         }
-        return "file://" + s + File.separator + s4;
+        return "file://" + directory + File.separator + name;
     }
 
     @Override
-    public final void onItemClick(final int n) {
+    public final void onItemClick(final int position) {
         try {
             // The detail screen is looked up by name. If that class cannot be loaded, the tap does
             // nothing.
@@ -324,7 +324,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen in the back stack
             // is reused instead of stacked again.
             intent.addFlags(67108864);
-            intent.putExtra("index_position", n);
+            intent.putExtra("index_position", position);
             IntentLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException ex) {}
@@ -393,20 +393,20 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                             return true;
                         }
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            final String string = this.getString(R.string.file_save_permission_request);
+                            final String message = this.getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(final DialogInterface dialogInterface, final int n) {
+                                public final void onClick(final DialogInterface dialogInterface, final int which) {
                                     // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive
                                     // button asks for the permission; the other choice just closes
                                     // the dialog.
-                                    if (n != -1) {
+                                    if (which != -1) {
                                         return;
                                     }
                                     ActivityCompat.requestPermissions(Gallery46007.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery46007.this.permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
                         ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -418,15 +418,15 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     if (Gallery46007.canShare) {
                         Intent intent = null;
                         if (Gallery46007.canShare) {
-                            final Intent intent2 = new Intent("android.intent.action.SEND");
-                            intent2.setType("image/jpeg");
+                            final Intent sendIntent = new Intent("android.intent.action.SEND");
+                            sendIntent.setType("image/jpeg");
                             final String photoPath = this.getPhotoPath(menuItem.getItemId());
                             if (photoPath != "") {
                                 // Shares through the app's asset provider, so no copy to external
                                 // storage is needed. The Uri path is the asset path from
                                 // getPhotoPath.
-                                intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + photoPath));
-                                intent = Intent.createChooser(intent2, this.getString(R.string.share_using));
+                                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + photoPath));
+                                intent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                             }
                         }
                         if (intent != null) {
@@ -528,16 +528,16 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
             }
             // The wallpaper is only applied when the first result is granted. A denial or an empty
             // result (a cancelled request) does nothing.
             case 2: {
-                if (array2.length <= 0 || array2[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != 0) {
                     return;
                 }
                 this.applyWallpaper(this.pendingPosition);
@@ -579,12 +579,12 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         Resources resources;
         private int thumbnailSize;
 
-        public GalleryAdapter(final Context context, final int n, final ItemClickListener listener) {
+        public GalleryAdapter(final Context context, final int thumbnailSize, final ItemClickListener listener) {
             this.inflater = LayoutInflater.from(context);
             this.imageLoader = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.fileArrayId);
-            this.thumbnailSize = n;
+            this.thumbnailSize = thumbnailSize;
             this.listener = listener;
         }
 
@@ -594,16 +594,16 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder)viewHolder;
             if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
-                final String s = "Gallery46007/gallery_390847_385992_46007/" + this.photoFiles[n];
-                final ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, s);
+                final String photoPath = "Gallery46007/gallery_390847_385992_46007/" + this.photoFiles[position];
+                final ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, photoPath);
                 // The tag holds the requested path while a load may still be pending. It is
                 // cleared when the cache returns a drawable right away and that drawable is shown
                 // directly.
-                photoViewHolder.thumbnail.setTag(s);
-                final BitmapDrawable drawable = this.imageLoader.getDrawable(s, imageLoadTask);
+                photoViewHolder.thumbnail.setTag(photoPath);
+                final BitmapDrawable drawable = this.imageLoader.getDrawable(photoPath, imageLoadTask);
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
                     photoViewHolder.thumbnail.setTag(null);
@@ -612,7 +612,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbnailSize, this.listener);
         }
 
@@ -621,7 +621,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             private ItemClickListener clickListener;
             ImageView thumbnail;
 
-            public PhotoViewHolder(final View view, final int n, final ItemClickListener clickListener) {
+            public PhotoViewHolder(final View view, final int thumbnailSize, final ItemClickListener clickListener) {
                 super(view);
                 this.thumbnail = null;
                 this.clickListener = clickListener;
@@ -632,7 +632,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     view.setOnCreateContextMenuListener(this);
                 }
                 if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
