@@ -156,9 +156,9 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int position)
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
-            ThumbnailHolder holder = (ThumbnailHolder) holder1;
+            ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
             if ((holder != null) && (holder.thumbnail != null))
             {
                 // Thumbnails come from the photo_index_files array, while getPhotoPath reads
@@ -401,15 +401,15 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
             {
                 String fileName = "image";
                 String fileExt = ".jpg";
-                String fileUrle = fileUri.getLastPathSegment();
-                fileExt = fileUrle.substring(fileUrle.lastIndexOf("."));
+                String assetFileName = fileUri.getLastPathSegment();
+                fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
 
                 if (forWallpaper)
                 {
                     fileName = "wallpaper";
-                    if ((fileUrle != null) && (!"".equals(fileUrle)))
+                    if ((assetFileName != null) && (!"".equals(assetFileName)))
                     {
-                        String lastSegment = fileUrle.substring(fileUrle.lastIndexOf("."));
+                        String lastSegment = assetFileName.substring(assetFileName.lastIndexOf("."));
                         fileExt = lastSegment;
                     }
                     else
@@ -420,11 +420,11 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                 }
                 else
                 {
-                    if ((fileUrle != null) && (!"".equals(fileUrle)))
+                    if ((assetFileName != null) && (!"".equals(assetFileName)))
                     {
-                        String lastSegment = fileUrle.substring(fileUrle.lastIndexOf("."));
+                        String lastSegment = assetFileName.substring(assetFileName.lastIndexOf("."));
                         fileExt = lastSegment;
-                        fileName = fileUrle;
+                        fileName = assetFileName;
                     }
                     else
                     {
@@ -434,24 +434,24 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                 }
 
                 String generatedFilePath = null;
-                File downloadsPath = null;
+                File picturesDir = null;
                 if (Build.VERSION.SDK_INT >= 8)
                 {
-                    downloadsPath = new File(Environment.getExternalStoragePublicDirectory(
+                    picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
                 }
                 else
                 {
-                    downloadsPath = new File(Environment.getExternalStorageDirectory() + File.separator +
+                    picturesDir = new File(Environment.getExternalStorageDirectory() + File.separator +
                             "Pictures" + File.separator +   "Nail Designs");
                 }
 
-                if (!downloadsPath.exists())
+                if (!picturesDir.exists())
                 {
-                    downloadsPath.mkdirs();
+                    picturesDir.mkdirs();
                 }
 
-                String photoFilePath = downloadsPath.getAbsolutePath();
+                String photoFilePath = picturesDir.getAbsolutePath();
 
                 if (photoFilePath != null)
                 {
@@ -515,22 +515,22 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
      * the last chunk into the file.
      */
     private static void copyAssetToFile(AssetFileDescriptor fd, File targetFile) throws IOException {
-        InputStream IS = null;
-        OutputStream OS = null;
+        InputStream in = null;
+        OutputStream out = null;
 
         try {
             byte[] buffer = new byte[8192];
             int bytesRead = 0;
-            IS = new BufferedInputStream(fd.createInputStream());
-            OS = new BufferedOutputStream(new FileOutputStream(targetFile));
+            in = new BufferedInputStream(fd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
 
             while(true) {
-                bytesRead = IS.read(buffer);
+                bytesRead = in.read(buffer);
                 if(bytesRead == -1) {
                     return;
                 }
 
-                OS.write(buffer, 0, bytesRead);
+                out.write(buffer, 0, bytesRead);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -538,12 +538,12 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
             throw ex;
         } finally {
             try {
-                if(IS != null) {
-                    IS.close();
+                if(in != null) {
+                    in.close();
                 }
 
-                if(OS != null) {
-                    OS.close();
+                if(out != null) {
+                    out.close();
                 }
             } catch (IOException closeEx) {
                 closeEx.printStackTrace();
@@ -642,7 +642,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
             {
                 case 1:  // Set as Wallpaper
                 {
-                    applyFix(position);
+                    applyWallpaperWithPermission(position);
                     return true;
                 }
 
@@ -701,7 +701,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
      * Checks the storage write permission before exporting the image for the wallpaper, asking for
      * it (with an explanation when the system asks for one) if it is not granted.
      */
-    private void applyFix(int position)
+    private void applyWallpaperWithPermission(int position)
     {
         if (wallpaperEnabled)
         {
@@ -887,8 +887,8 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     public void onRequestPermissionsResult(int requestCode,
             String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Request code 2 is the one applyFix uses for the storage permission; the position
-            // comes from selectedPosition.
+            // Request code 2 is the one applyWallpaperWithPermission uses for the storage
+            // permission; the position comes from selectedPosition.
             case 2: {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0

@@ -66,7 +66,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 	private static boolean wallpaperEnabled = !DeviceChecks.isWallpaperBlocked();
 	private static boolean shareEnabled = true;
 
-	private Uri createWallpaperUri(int selectedIndex, boolean useOldName) {
+	private Uri createWallpaperUri(int selectedIndex, boolean asWallpaper) {
 		
 		String filePath = getPhotoPath(selectedIndex);
 		
@@ -89,7 +89,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			
 			String newFileName = "";
 			
-			if (useOldName) {
+			if (asWallpaper) {
 				
 				if (lastSegment != null && ! "".equals(lastSegment)) {
 					dotIndex = lastSegment.lastIndexOf(".");
@@ -292,9 +292,9 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			// wallpaperEnabled is always true at this point, so the copy is named "wallpaper" plus
 			// the original extension, with a number added when that name is taken.
 			Uri localUri = createWallpaperUri(selectedIndex, wallpaperEnabled); 
-			File unwantedFile = new File(localUri.getPath());
+			File copiedFile = new File(localUri.getPath());
 			
-			String path = unwantedFile.getAbsolutePath();
+			String path = copiedFile.getAbsolutePath();
 			Uri imageUri = null;
 			// ACTION_ATTACH_DATA needs a media store content URI. An existing row for this exact
 			// path is reused before a new one is inserted.
@@ -304,7 +304,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 				
 				int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
 				imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			} else if (unwantedFile.exists()) {
+			} else if (copiedFile.exists()) {
 				
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, path);
@@ -448,8 +448,8 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 						if (filePath != "")   {
 							// The asset path is served through FileAssetProvider, so the receiving
 							// app reads it without any file being copied.
-							Uri videoUri = Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + filePath);
-							share.putExtra(Intent.EXTRA_STREAM, videoUri);
+							Uri photoUri = Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + filePath);
+							share.putExtra(Intent.EXTRA_STREAM, photoUri);
 							shareIntent = Intent.createChooser(share, getString(R.string.share_using));
 						}
 					}

@@ -148,15 +148,15 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 
 	private static String uniqueFileUri(final String basePath, final String baseName,
 			final String extension) {
-		String absolutePath = baseName + extension;
-		File targetFile = new File(basePath, absolutePath);
+		String name = baseName + extension;
+		File targetFile = new File(basePath, name);
 		int index = 0;
 		while (targetFile.exists()) {
 			++index;
-			absolutePath = baseName + index + extension;
-			targetFile = new File(basePath, absolutePath);
+			name = baseName + index + extension;
+			targetFile = new File(basePath, name);
 		}
-		return "file://" + basePath + File.separator + absolutePath;
+		return "file://" + basePath + File.separator + name;
 	}
 
 	private static void copyAsset(final AssetFileDescriptor afd, final File outputFile)
@@ -208,7 +208,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	private void setAsWallpaperOrShare(final int resourcePosition) {
+	private void setAsWallpaper(final int resourcePosition) {
 		if (wallpaperEnabled) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 					|| WallpaperSupport.useChooser()) {
@@ -495,7 +495,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 									}, 2);
 							return true;
 						}
-						this.setAsWallpaperOrShare(selectedPosition);
+						this.setAsWallpaper(selectedPosition);
 					}
 					break;
 				}
@@ -632,7 +632,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 				// An empty result array means the request was interrupted. Only a grant resumes
 				// the saved wallpaper action.
 				if (result.length > 0 && result[0] == PackageManager.PERMISSION_GRANTED) {
-					setAsWallpaperOrShare(selectedPosition);
+					setAsWallpaper(selectedPosition);
 				}
 				break;
 			}

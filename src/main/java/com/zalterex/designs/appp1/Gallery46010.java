@@ -214,8 +214,8 @@ implements ItemClickListener {
 			    String prompt = getString(R.string.file_save_permission_request);
 			    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int rID) {
-				    switch (rID) {
+				public void onClick(DialogInterface dialog, int which) {
+				    switch (which) {
 				    case DialogInterface.BUTTON_POSITIVE:
 					ActivityCompat.requestPermissions(Gallery46010.this,
 					    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
