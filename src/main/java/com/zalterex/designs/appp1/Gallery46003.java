@@ -129,12 +129,12 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     // The menu item id carries the adapter position and the group id selects the
                     // action; onContextItemSelected reads both back, so group 1 (wallpaper) and 3
                     // (share) must match its switch cases.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (shareEnabled)
                 {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -246,7 +246,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
 
         // Before API 9 the wallpaper is set straight from the asset stream, without exporting a
         // file.
-        if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.useChooser())
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.useChooser())
         {
             // Before API 9: set the wallpaper directly via WallpaperManager
             String photoPath = getPhotoPath(position);
@@ -435,7 +435,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
 
                 String generatedFilePath = null;
                 File picturesDir = null;
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
@@ -628,8 +628,8 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     public boolean onContextItemSelected(MenuItem item)
     {
         int id = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, so there is no photo to act on.
-        if (id == -1)
+        // NO_POSITION means there is no photo to act on.
+        if (id == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
@@ -783,7 +783,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
         super.onCreate(savedInstanceState);
 
         // Register wallpaper receiver
-        final IntentFilter wallpaperFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy; both must stay in these two callbacks so
         // the receiver is registered exactly once per instance.
         registerReceiver(wallpaperReceiver, wallpaperFilter);

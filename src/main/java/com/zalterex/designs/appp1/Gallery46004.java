@@ -117,7 +117,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			
 			// getExternalStoragePublicDirectory exists only from API 8. Older devices build the
 			// same Pictures/Nail Designs path by hand.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				
 				appSpecificPicturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
 			} else {
@@ -254,7 +254,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 
 		// From API 9, or when attach-data is forced, the user picks a wallpaper app. Only older
 		// devices take the direct setStream path below.
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
 			applyWallpaperHelper(position);
 			return;
 		}
@@ -419,11 +419,11 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem menuItem) {
-		// The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
-		// had no position.
+		// The item id carries the adapter position set in onCreateContextMenu. NO_POSITION means the
+		// holder had no position.
 		int position = menuItem.getItemId();
 
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 
 			return super.onContextItemSelected(menuItem);
 		}

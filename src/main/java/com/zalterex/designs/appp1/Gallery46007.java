@@ -1,5 +1,6 @@
 package com.zalterex.designs.appp1;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -115,7 +117,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 File parent;
                 // getExternalStoragePublicDirectory only exists from API 8, so older builds put
                 // the same folder together by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
                 }
                 else {
@@ -141,7 +143,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                         copyStream(this.getResources().getAssets().openFd(photoPath), file);
                         // The media scan broadcast makes the new file show up in gallery apps
                         // without a reboot.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     }
                     catch (IOException e) {
@@ -201,7 +203,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
      */
     private void applyWallpaper(final int position) {
         if (Gallery46007.canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser()) && Gallery46007.canSetWallpaper) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) && Gallery46007.canSetWallpaper) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     final Uri photoUri = this.copyPhotoToGallery(position, Gallery46007.canSetWallpaper);
@@ -209,14 +211,14 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     final String absolutePath = file.getAbsolutePath();
                     // An existing MediaStore row for the same file path is reused. A new row is
                     // inserted only if none exists and the file is really on disk.
-                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
+                    final Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
                     Uri uri;
                     if (cursor != null && cursor.moveToFirst()) {
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                     }
                     else if (file.exists()) {
                         final ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", absolutePath);
+                        contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
                     else {
@@ -226,15 +228,13 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                         cursor.close();
                     }
                     if (uri != null) {
-                        final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // so the chosen app can open the content Uri.
-                        intent.addFlags(3);
+                        // The grant flags let the chosen app open the content Uri.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -264,7 +264,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                             }
                             catch (IOException ex3) {
                                 this.wallpaperPending = false;
-                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 return;
                             }
                             return;
@@ -285,7 +285,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 }
                 catch (IOException ex4) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -321,9 +321,9 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             // The detail screen is looked up by name. If that class cannot be loaded, the tap does
             // nothing.
             final Intent intent = new Intent(this, Class.forName("com.zalterex.designs.appp1.Gallery46007_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing detail screen in the back stack
-            // is reused instead of stacked again.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an existing detail screen in the back stack instead of stacking it
+            // again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
             IntentLauncher.launch(this, intent);
         }
@@ -372,9 +372,9 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
 
     @Override
     public boolean onContextItemSelected(final MenuItem menuItem) {
-        // The item id carries the adapter position set in onCreateContextMenu. -1 is
-        // RecyclerView.NO_POSITION, which is passed to super instead of being used as an index.
-        if (menuItem.getItemId() != -1) {
+        // The item id carries the adapter position set in onCreateContextMenu. NO_POSITION is
+        // passed to super instead of being used as an index.
+        if (menuItem.getItemId() != RecyclerView.NO_POSITION) {
             // Group ids match the entries added in PhotoViewHolder.onCreateContextMenu.
             switch (menuItem.getGroupId()) {
                 case 2: {
@@ -387,29 +387,27 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                         // once the user grants access.
                         this.permissionRequestCode = 2;
                         this.pendingPosition = menuItem.getItemId();
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             this.applyWallpaper(this.pendingPosition);
                             return true;
                         }
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             final String message = this.getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(final DialogInterface dialogInterface, final int which) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive
-                                    // button asks for the permission; the other choice just closes
-                                    // the dialog.
-                                    if (which != -1) {
+                                    // Only the positive button asks for the permission; the other
+                                    // choice just closes the dialog.
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
-                                    ActivityCompat.requestPermissions(Gallery46007.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery46007.this.permissionRequestCode);
+                                    ActivityCompat.requestPermissions(Gallery46007.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery46007.this.permissionRequestCode);
                                 }
                             };
                             new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
-                        ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                        ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                         return true;
                     }
                     break;
@@ -418,14 +416,14 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                     if (Gallery46007.canShare) {
                         Intent intent = null;
                         if (Gallery46007.canShare) {
-                            final Intent sendIntent = new Intent("android.intent.action.SEND");
+                            final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             final String photoPath = this.getPhotoPath(menuItem.getItemId());
                             if (photoPath != "") {
                                 // Shares through the app's asset provider, so no copy to external
                                 // storage is needed. The Uri path is the asset path from
                                 // getPhotoPath.
-                                sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + photoPath));
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.zalterex.designs.appp1.provider.FileAssetProvider/" + photoPath));
                                 intent = Intent.createChooser(sendIntent, this.getString(R.string.share_using));
                             }
                         }
@@ -451,7 +449,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, or the
         // receiver leaks or unregistering throws.
-        final IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
         // A themeId already set, that is anything other than -1, is kept.
         if (this.themeId == -1) {
@@ -460,7 +458,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         this.setToolbarTitle(R.string.Gallery46007_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            final WindowManager windowManager = (WindowManager)this.getSystemService("window");
+            final WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             final Display defaultDisplay = windowManager.getDefaultDisplay();
             // Cells are a third of the shorter screen side, then stretched so whole columns fill
             // the width. For a 1000x1800 screen: min(333, 600) = 333, 1000 / 333 = 3, and 1000 /
@@ -537,7 +535,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             // The wallpaper is only applied when the first result is granted. A denial or an empty
             // result (a cancelled request) does nothing.
             case 2: {
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 this.applyWallpaper(this.pendingPosition);
@@ -650,10 +648,10 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 if (Gallery46007.canSetWallpaper) {
                     // Group 1 is wallpaper and group 3 is share; onContextItemSelected switches on
                     // these ids. The item id is the adapter position.
-                    contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, adapterPosition, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery46007.canShare) {
-                    contextMenu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, adapterPosition, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -668,7 +666,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
         @Override
         public final void onReceive(final Context context, final Intent intent) {
             if (Gallery46007.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery46007.this.wallpaperPending = false;
             }
         }

@@ -1,5 +1,6 @@
 package com.zalterex.designs.appp1;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -453,10 +454,10 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public boolean onContextItemSelected(final MenuItem item) {
 		// The item id carries the adapter position and the group id the action, as set in
-		// onCreateContextMenu. A value of -1 means the holder was no longer bound, and the item is
+		// onCreateContextMenu. NO_POSITION means the holder was no longer bound, and the item is
 		// left to the superclass.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			int optionId = item.getGroupId();
 			switch (optionId) {
 				case Menu.FIRST: {
@@ -467,9 +468,9 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 						this.permissionRequestCode = 2;
 						selectedPosition = position;
 						if (ContextCompat.checkSelfPermission(this,
-								"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-									"android.permission.WRITE_EXTERNAL_STORAGE")) {
+									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message =
 										getString(com.zalterex.designs.appp1.R.string.file_save_permission_request);
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -482,7 +483,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 										}
 										ActivityCompat.requestPermissions(Gallery46009.this,
 												new String[] {
-													"android.permission.WRITE_EXTERNAL_STORAGE"
+													Manifest.permission.WRITE_EXTERNAL_STORAGE
 												}, permissionRequestCode);
 									}
 								};
@@ -491,7 +492,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 							}
 							ActivityCompat.requestPermissions(this,
 									new String[] {
-										"android.permission.WRITE_EXTERNAL_STORAGE"
+										Manifest.permission.WRITE_EXTERNAL_STORAGE
 									}, 2);
 							return true;
 						}

@@ -90,7 +90,7 @@ implements ItemClickListener {
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 
-	IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+	IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 	// Registered in onCreate and unregistered in onDestroy. The two calls must stay paired, or the
 	// receiver leaks or unregistering throws.
 	registerReceiver(this.wallpaperChangedReceiver, intentFilter);
@@ -187,9 +187,9 @@ implements ItemClickListener {
 	// dispatch.
 	final int position = item.getItemId();
 
-	// -1 is RecyclerView's NO_POSITION, returned when the holder was not bound at the time the
+	// RecyclerView's NO_POSITION is returned when the holder was not bound at the time the
 	// menu was built. Such items go to the superclass.
-	if (position != -1) {
+	if (position != RecyclerView.NO_POSITION) {
 
 
 	    switch (item.getGroupId()) {
@@ -294,7 +294,7 @@ implements ItemClickListener {
 	    } // switch (item.GroupId())
 
 	    return true;
-	} // if (position != -1)
+	} // if (position != RecyclerView.NO_POSITION)
 
 	return super.onContextItemSelected(item);
 
@@ -443,11 +443,11 @@ implements ItemClickListener {
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 		if (canSetWallpaper) {
-		    menu.add(1/* group id*/, position/* item id*/, 0/* order */, R.string.photo_context_menu_wallpaper);
+		    menu.add(1/* group id*/, position/* item id*/, Menu.NONE/* order */, R.string.photo_context_menu_wallpaper);
 		}
 
 		if (canShare) {
-		    menu.add(3/* group id*/, position/* item id*/, 0/* order */, R.string.photo_context_menu_share);
+		    menu.add(3/* group id*/, position/* item id*/, Menu.NONE/* order */, R.string.photo_context_menu_share);
 		}
 	    } 
 
@@ -518,7 +518,7 @@ implements ItemClickListener {
 
 	    // Legacy path: the wallpaper is set directly from the asset stream, with no file copy and
 	    // no chooser.
-	    if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.useChooser()) {
+	    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.useChooser()) {
 		String wallpaperURL = this.getPhotoPath(position);
 		if (wallpaperURL != "") {
 		    try {
@@ -538,7 +538,7 @@ implements ItemClickListener {
 			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		    }
 		}
-	    } // if (Build.VERSION.SDK_INT < 9)
+	    } // if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 	    else {
 		// 2.3+
 
@@ -631,7 +631,7 @@ implements ItemClickListener {
 			} // if (uri != null)
 		    } // if (wallpaperURL != "")
 		} // if (canSetWallpaper)
-	    } // else (Build.VERSION.SDK_INT < 9)
+	    } // else (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 	} // if (canSetWallpaper)
     } // private void setAsWallpaper(int position)
 
@@ -673,7 +673,7 @@ implements ItemClickListener {
 
 				// From API 8 the public Pictures directory is used; older versions build the same
 				// path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				    targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
 				}
 				else {

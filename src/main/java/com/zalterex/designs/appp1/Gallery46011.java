@@ -94,7 +94,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                 File saveDir;
                 // Both branches resolve to the same "Nail Designs" folder under the shared
                 // Pictures directory.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Nail Designs");
                 } else {
                     saveDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Nail Designs");
@@ -199,7 +199,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
             // Before API 9, unless the chooser is forced, the asset stream goes straight to
             // WallpaperManager. Otherwise the photo is copied to shared storage and offered to
             // other apps through ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && (! WallpaperSupport.useChooser())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (! WallpaperSupport.useChooser())) {
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
@@ -375,10 +375,10 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id is the adapter position and the group id is the action, as set in
-        // onCreateContextMenu. A position of -1 means the holder had no adapter position, so no
-        // photo can be picked.
+        // onCreateContextMenu. NO_POSITION means the holder had no adapter position, so no photo
+        // can be picked.
         final int index = item.getItemId();
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch(item.getGroupId()) {
@@ -606,10 +606,10 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                 if (canSetWallpaper) {
                     // Group 1 is wallpaper and group 3 is share, matching the cases in
                     // onContextItemSelected. The position travels as the item id.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
