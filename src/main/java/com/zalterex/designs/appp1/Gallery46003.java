@@ -95,7 +95,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, with the size computed in onCreate from the screen.
@@ -297,8 +297,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     if (cursor != null && cursor.moveToFirst())
                     {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     }
                     else if (photoFile.exists())
                     {
@@ -315,9 +314,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     boolean useFallback = false;
                     if (contentUri != null)
                     {
-                        Intent intent = null;
-
-                        intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         // The receiving app gets access to the content URI only through these
@@ -409,8 +406,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                     fileName = "wallpaper";
                     if ((assetFileName != null) && (!"".equals(assetFileName)))
                     {
-                        String lastSegment = assetFileName.substring(assetFileName.lastIndexOf("."));
-                        fileExt = lastSegment;
+                        fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                     }
                     else
                     {
@@ -422,8 +418,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
                 {
                     if ((assetFileName != null) && (!"".equals(assetFileName)))
                     {
-                        String lastSegment = assetFileName.substring(assetFileName.lastIndexOf("."));
-                        fileExt = lastSegment;
+                        fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
                         fileName = assetFileName;
                     }
                     else
@@ -627,16 +622,14 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
+        int position = item.getItemId();
         // NO_POSITION means there is no photo to act on.
-        if (id == RecyclerView.NO_POSITION)
+        if (position == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }
         else
         {
-            final int position = id;
-
             // check for selected option
             switch (item.getGroupId())
             {
@@ -796,7 +789,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
 
         setToolbarTitle(R.string.Gallery46003_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Dynamically determine the thumbnail size from the screen size
@@ -843,7 +836,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(Gallery46003.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(Gallery46003.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -858,7 +851,7 @@ public class Gallery46003 extends AndromoActivity implements ItemClickListener
     {
         super.onDelayedAdLoad();
         // Loads the ad again when the delayed ad load fires.
-        AdLoader.load(Gallery46003.this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.load(Gallery46003.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

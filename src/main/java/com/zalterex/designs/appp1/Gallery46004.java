@@ -80,8 +80,6 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			}
 			
 			// It should be enough to just rename, copy, and broadcast.
-			File oldFile = null;
-			
 			String lastSegment = uri.getLastPathSegment();
 			int dotIndex = lastSegment.lastIndexOf(".");
 			// The extension keeps its leading dot, for example "rose.jpg" gives ".jpg".
@@ -314,12 +312,10 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 				c.close();
 			}
 			
-			Uri resultUri = imageUri;
-			
-			if (resultUri != null) {
+			if (imageUri != null) {
 				
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-				intent.setDataAndType(resultUri, "image/*");
+				intent.setDataAndType(imageUri, "image/*");
 				intent.putExtra("mimeType", "image/*");
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				
@@ -540,7 +536,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 		}
 
 		setToolbarTitle(R.string.Gallery46004_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -588,7 +584,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -599,7 +595,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -731,7 +727,7 @@ public class Gallery46004 extends AndromoActivity implements ItemClickListener {
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				if (thumbnail != null) {
 					// Cells are square, using the size computed in onCreate.

@@ -456,7 +456,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             this.themeId = AppPrefs.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Gallery46007_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             final WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             final Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -464,12 +464,12 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             // the width. For a 1000x1800 screen: min(333, 600) = 333, 1000 / 333 = 3, and 1000 /
             // 333.0 ≈ 3.003 gives 4 columns. The cell becomes 1000 / 4 = 250. A 1080-wide portrait
             // screen gives 3 columns of 360.
-            this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, windowManager.getDefaultDisplay().getHeight() / 3);
-            this.columnCount = windowManager.getDefaultDisplay().getWidth() / this.thumbnailSize;
-            if (this.columnCount < (double)windowManager.getDefaultDisplay().getWidth() / this.thumbnailSize) {
+            this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
+            this.columnCount = defaultDisplay.getWidth() / this.thumbnailSize;
+            if (this.columnCount < (double)defaultDisplay.getWidth() / this.thumbnailSize) {
                 ++this.columnCount;
             }
-            this.thumbnailSize = windowManager.getDefaultDisplay().getWidth() / this.columnCount;
+            this.thumbnailSize = defaultDisplay.getWidth() / this.columnCount;
             this.recyclerView.setHasFixedSize(true);
             // layoutMode is set to 1 in the constructor, so the grid branch is the one normally
             // taken.
@@ -495,7 +495,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -506,7 +506,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -629,7 +629,7 @@ public class Gallery46007 extends AndromoActivity implements ItemClickListener {
                 if ((Gallery46007.canSetWallpaper || Gallery46007.canShare)) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                if ((this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)) != null) {
+                if ((this.thumbnail = view.findViewById(R.id.thumbnail)) != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }

@@ -81,8 +81,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 		if (assetName != "") {
 			Uri assetUri = Uri.parse(assetName);
 			if (assetUri != null) {
-				String baseName = assetUri.getLastPathSegment();
-				String fileName = baseName;
+				String fileName = assetUri.getLastPathSegment();
 				// The extension keeps its dot, so "rose.png" gives ".png".
 				String extension = fileName.substring(fileName.lastIndexOf("."));
 				if (asWallpaper) {
@@ -117,8 +116,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 				if (!picturesFolder.exists()) {
 					picturesFolder.mkdirs();
 				}
-				File targetFolder = picturesFolder;
-				String targetFile = targetFolder.getAbsolutePath();
+				String targetFile = picturesFolder.getAbsolutePath();
 				if (targetFile != null) {
 					targetFile = uniqueFileUri(targetFile, fileName, extension);
 				}
@@ -252,8 +250,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 						if (cursor != null) {
 							cursor.close();
 						}
-						boolean wallpaperReady = wallpaperUri != null;
-						if (!wallpaperReady) {
+						if (wallpaperUri == null) {
 							return;
 						}
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -352,7 +349,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 				if (wallpaperEnabled || photoShareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,
 							thumbnailSize));
@@ -552,7 +549,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 			this.themeId = AppPrefs.getThemeId(this);
 		}
 		this.setToolbarTitle(com.zalterex.designs.appp1.R.string.Gallery46009_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			final Display display = wm.getDefaultDisplay();
@@ -562,7 +559,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 			// 3.003 spans, rounded up to 4, and the final cell size is 1000/4 = 250.
 			itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			spanCount = display.getWidth() / itemSize;
-			if (spanCount < (double) display.getWidth() / (double) itemSize) {
+			if (spanCount < (double) display.getWidth() / itemSize) {
 				spanCount++;
 			}
 			itemSize = display.getWidth() / spanCount;
@@ -592,7 +589,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 		}
 
 		LinearLayout contentAdLayout =
-				(LinearLayout) findViewById(R.id.contentAdLayout);
+				findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout);
 	}
 
@@ -605,7 +602,7 @@ public class Gallery46009 extends AndromoActivity implements ItemClickListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout contentAdLayout =
-				(LinearLayout) findViewById(R.id.contentAdLayout);
+				findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout);
 	}
 

@@ -101,7 +101,7 @@ implements ItemClickListener {
 
 	setToolbarTitle(R.string.Gallery46010_activity_title);
 
-	recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	recyclerView = findViewById(R.id.recycler);
 
 	if (recyclerView != null) {
 	    WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -145,14 +145,12 @@ implements ItemClickListener {
 	    recyclerView.setAdapter(adapter);
 	}
 
-	AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-	boolean rv = super.onCreateOptionsMenu(menu);	
-
-	return rv;
+	return super.onCreateOptionsMenu(menu);
     }
 
 
@@ -167,14 +165,13 @@ implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
 	super.onDelayedAdLoad();
-	AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-	boolean rv = super.onOptionsItemSelected(item);	
-	return rv;
+	return super.onOptionsItemSelected(item);
     }
 
     private int selectedPosition;
@@ -369,8 +366,7 @@ implements ItemClickListener {
 
 	    View view = LayoutInflater.from(parent.getContext())
 		    .inflate(R.layout.index_grid_entry, parent, false);
-	    PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailSize, itemClickListener);
-	    return viewHolder;
+	    return new PhotoViewHolder(view, thumbnailSize, itemClickListener);
 	}
 
 	@Override
@@ -420,7 +416,7 @@ implements ItemClickListener {
 		    itemView.setOnCreateContextMenuListener(this);
 		}
 		
-		this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+		this.thumbnail = itemView.findViewById(R.id.thumbnail);
 		if (this.thumbnail != null) {
 		    // Thumbnails are square, sized by the activity so that spanCount of them fill the
 		    // screen width.

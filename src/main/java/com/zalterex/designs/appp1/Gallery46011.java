@@ -332,7 +332,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
         }
 
         setToolbarTitle(R.string.Gallery46011_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -362,13 +362,12 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
             adapter = new GalleryAdapter(this, thumbnailSize, this);
             // Spacing is added only in grid mode, matching the GridLayoutManager chosen above.
             if (layoutType == 1) {
-                final GridSpacingDecoration gridSpacingDecoration = new GridSpacingDecoration(this, 4.0F);
-                recyclerView.addItemDecoration(gridSpacingDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             }
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adContainer);
     }
 
@@ -451,7 +450,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adContainer);
     }
 
@@ -583,7 +582,7 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails sized from the column width computed in onCreate.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
