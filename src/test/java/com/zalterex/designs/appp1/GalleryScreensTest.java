@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * The jobs of each of the six gallery screens, which are six separate copies of the same flows:
+ * What each of the six gallery screens does, as six separate copies of the same flows:
  * browsing the grid, opening a photo, setting it as the wallpaper and sharing it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
