@@ -392,8 +392,8 @@ public class Gallery46011 extends AndromoActivity implements ItemClickListener {
                             String rationaleString = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(final DialogInterface d, final int i) {
-                                    switch(i) {
+                                public void onClick(final DialogInterface dialog, final int which) {
+                                    switch(which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery46011.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
